@@ -12,6 +12,7 @@ public class JDIBridge {
 	}
 
 	private static HashMap<String,JDICallBack> m_MapCallBack = new HashMap<String,JDICallBack>();
+	private static int m_nRequestId;
 	
 	private static String GetMD5(String str) {
 		try {
@@ -90,7 +91,7 @@ public class JDIBridge {
 	public static boolean THS_BasicData(String ThsCode, String IndiCators, String Param, JDICallBack callBack) {
 		boolean bRes = false;
 
-		String strMd5 = GetMD5(ThsCode + IndiCators + Param);
+		String strMd5 = GetMD5(m_nRequestId++ + ":" + ThsCode + IndiCators + Param);
 		if (strMd5 != null)
 		{
 			bRes = true;
