@@ -67,12 +67,12 @@ public class JDIBridge {
 		return THS_HighFrequencceSequence(ThsCode,IndiCators,Param,StartDate,EndDate,Parameter);
 	}
 
-	private static native String THS_BasicData(String ThsCode, String IndiCators, String Param, String JDICallBack1);
-	private static native String THS_HistoryQuotes(String ThsCode, String IndiCators, String Param, String StartDate, String EndDate, String JDICallBack1);
-	private static native String THS_DateSequence(String ThsCode, String IndiCators, String Param, String StartDate, String EndDate, String JDICallBack1);
-	private static native String THS_DataPool(String DataType, String Param, String StartDateOrDateType, String JDICallBack1);
-	private static native String THS_HighFrequencceSequence(String ThsCode,String IndiCators,String Param,String StartDate,String EndDate,String JDICallBack1);
-	private static native String THS_RealtimeQuotes(String ThsCode, String IndiCators, String Param,String JDICallBack1);
+	private static native String THS_BasicData(String ThsCode, String IndiCators, String Param, String CallBackKey);
+	private static native String THS_HistoryQuotes(String ThsCode, String IndiCators, String Param, String StartDate, String EndDate, String CallBackKey);
+	private static native String THS_DateSequence(String ThsCode, String IndiCators, String Param, String StartDate, String EndDate, String CallBackKey);
+	private static native String THS_DataPool(String DataType, String Param, String StartDateOrDateType, String CallBackKey);
+	private static native String THS_HighFrequencceSequence(String ThsCode,String IndiCators,String Param,String StartDate,String EndDate,String CallBackKey);
+	private static native String THS_RealtimeQuotes(String ThsCode, String IndiCators, String Param,String CallBackKey);
 	
 
 	public static native String THS_DataStatistics();
